@@ -1,0 +1,5 @@
+package a.a.d.f
+
+class a_2 {
+    companion object c
+}
