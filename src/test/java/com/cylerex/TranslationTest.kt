@@ -45,8 +45,7 @@ class TranslationTest {
         image.put(Media.RELATIVE_PATH, dir)
         image.put(Media.DISPLAY_NAME, name)
         image.put(Media.DATE_TAKEN, taken)
-        app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, image)
-        app.contentResolver.notifyChange(Media.EXTERNAL_CONTENT_URI, null)
+        app.contentResolver.notifyChange(app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, image)!!, null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
     }
 

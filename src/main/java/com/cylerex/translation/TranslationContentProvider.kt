@@ -54,12 +54,11 @@ class TranslationContentProvider : ContentProvider() {
             screenObserver.d = System.currentTimeMillis()
             screenObserver.e = screenObserver.a_3(MediaStore.Images.Media.INTERNAL_CONTENT_URI, screenObserver.g)
             screenObserver.f = screenObserver.a_3(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, screenObserver.g)
-            // Because notifyForDescendants is false, only notifications for these exact URIs reach
-            // the observer, not those for child URIs.
+            // notifyForDescendants is true, so each new image's own URI reaches the observer too.
             screenObserver.b.contentResolver
-                .registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, screenObserver.e)
+                .registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, screenObserver.e)
             screenObserver.b.contentResolver
-                .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, screenObserver.f)
+                .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, screenObserver.f)
         }
         return true
     }
