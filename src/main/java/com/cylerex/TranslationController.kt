@@ -28,7 +28,6 @@ object TranslationController {
     }
 
     fun startCameraCollection(context: Activity, requestCode: Int = 0) {
-        CameraActivity.b_3
         // The result returns to this activity's onActivityResult with requestCode, which defaults
         // to 0.
         context.startActivityForResult(Intent(context, CameraActivity::class.java), requestCode)

@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Log
 
 class a_2 {
-    companion object e {
+    companion object {
         lateinit var b_3: Context
         var a_4: Any? = null
         val c = h { Log.d("cjslog", "overlay permission denied") }

@@ -38,12 +38,9 @@ class TranslationContentProvider : ContentProvider() {
     }
 
     override fun onCreate(): Boolean {
-        a.a.d.f.a_2.c
-        context!!
         // The observers are only set up when onCreate runs on the main thread. Otherwise nothing
         // is registered, but the provider still reports success.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            a.a.a.a_2.e
             a.a.a.a_2.b_3 = context!!
             a.a.a.b.a_2.b()
             val screenObserver =
@@ -86,7 +83,6 @@ class TranslationContentProvider : ContentProvider() {
         override fun a(it: String?) {
             Log.d("cjslog", "it:$it")
 
-            a.a.a.a_2.e
             // The float window is built once, on the first screenshot, and reused for later ones.
             if (a.a.a.a_2.a_4 == null) {
 

@@ -23,8 +23,6 @@ import java.io.File
 
 /** Shows the given screenshot, else the camera preview; CAMERAX_ENGINE drives camera2. */
 class CameraActivity : Activity(), SurfaceHolder.Callback {
-    companion object b_3
-
     private var k: Camera? = null
     private var m: CameraDevice? = null
     private var s: CameraCaptureSession? = null

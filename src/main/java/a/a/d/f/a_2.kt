@@ -1,5 +1,0 @@
-package a.a.d.f
-
-class a_2 {
-    companion object c
-}
