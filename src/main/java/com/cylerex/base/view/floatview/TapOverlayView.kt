@@ -27,19 +27,14 @@ class TapOverlayView : ConstraintLayout {
             fixTo.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Reads the display size in pixels as it is after the configuration change.
         wm.defaultDisplay.getSize(point)
-        val dp120 = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            100f,
-            Resources.getSystem().displayMetrics
-        )
-        val dp120_1 = TypedValue.applyDimension(
+        val dp100 = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             100f,
             Resources.getSystem().displayMetrics
         )
         // Both offsets are 100dp. For example, at density 3 on a 1080x2340 display, 100dp is
         // 300px, so x = 780 and y = (2340 - 300) / 5 * 2 = 816.
-        point.set((point.x.toFloat() - dp120).toInt(), ((point.y.toFloat() - dp120_1) / 5 * 2).toInt())
+        point.set((point.x.toFloat() - dp100).toInt(), ((point.y.toFloat() - dp100) / 5 * 2).toInt())
         val x = point.x
         val y = point.y
         // This view must be attached through WindowManager. The cast runs outside the try, so
