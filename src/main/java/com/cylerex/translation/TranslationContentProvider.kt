@@ -12,7 +12,6 @@ import android.view.View
 import android.view.animation.BounceInterpolator
 import com.photo.translation.R
 import com.cylerex.TranslationController
-import java.util.HashMap
 import a.a.a.c.b
 import a.a.a.d.b.e
 import a.a.a.d.b.g
@@ -111,9 +110,6 @@ class TranslationContentProvider : ContentProvider() {
                 //permission listener
                 builder.q = a.a.a.a_2.c
                 builder.p = true
-                if (e.a == null) {
-                    e.a = HashMap()
-                }
                 // The tag registry rejects a second window with the same tag. Registering the new
                 // window below makes any repeat creation fail here.
                 if (e.a.containsKey(builder.o)) {
