@@ -2,7 +2,6 @@ package com.cylerex
 
 import a.a.a.a_2
 import a.a.a.d.b.e
-import a.a.a.d.b.g
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
@@ -49,7 +48,7 @@ class TranslationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
     }
 
-    private fun window() = (a_2.a_4 as g).b()
+    private fun window() = a_2.a_4!!.b()
 
     private fun params() = window().layoutParams as WindowManager.LayoutParams
 

@@ -126,21 +126,20 @@ class TranslationContentProvider : ContentProvider() {
             //set onClick
             val clickWindow = a.a.a.a_2.a_4
             if (clickWindow != null) {
-                (clickWindow as g).a_4.b?.setOnClickListener(ClickListener(this))
+                clickWindow.a_4.b?.setOnClickListener(ClickListener(this))
             }
             // The tag always holds the latest path, so a click opens the most recent screenshot
             // rather than the first one.
             val tagWindow = a.a.a.a_2.a_4
             if (tagWindow != null) {
-                (tagWindow as g).a_4.b?.tag = it
+                tagWindow.a_4.b?.tag = it
             }
             //show
 
             Log.d("cjslog", "show")
 
-            val showWindow = a.a.a.a_2.a_4
-            if (showWindow != null) {
-                val floatWindow = showWindow as g
+            val floatWindow = a.a.a.a_2.a_4
+            if (floatWindow != null) {
                 // When c is already set and d is not, this returns before r?.e(), so that callback
                 // fires only when the window is actually shown.
                 if (floatWindow.d) {
