@@ -22,9 +22,8 @@ class TapOverlayView : ConstraintLayout {
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         val point = Point()
-        val fixTo = a_2.b_3
         val wm =
-            fixTo.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            a_2.b_3.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Reads the display size in pixels as it is after the configuration change.
         wm.defaultDisplay.getSize(point)
         val dp100 = TypedValue.applyDimension(
