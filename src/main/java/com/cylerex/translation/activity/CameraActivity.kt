@@ -15,6 +15,7 @@ import android.os.Handler
 import android.view.Gravity
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -37,7 +38,7 @@ class CameraActivity : Activity(), SurfaceHolder.Callback {
         }
         val root = FrameLayout(this)
         root.addView(SurfaceView(this).apply { holder.addCallback(this@CameraActivity) })
-        root.addView(Button(this).apply { text = "Capture"; setOnClickListener { a() } }, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+        root.addView(Button(this).apply { text = "Capture"; setOnClickListener { a() } }, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
         setContentView(root)
     }
 
